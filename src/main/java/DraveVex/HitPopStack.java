@@ -322,7 +322,7 @@ public class HitPopStack {
     public String[] getParams(String p_strLine, char p_chrSeparator) throws HitException {
       String[] l_astrParams;
       try {
-        l_astrParams=new CsvTokenizer(p_strLine, p_chrSeparator).astrGetStringArray();
+        l_astrParams=new CsvTokenizer(sstrLineSplitted(p_strLine)[1], p_chrSeparator).astrGetStringArray();
         if (intThisNumParams!=l_astrParams.length) {
           throw new Exception(  "Falsche Parameteranzahl (Soll: "+
                     intThisNumParams+", Ist: "+l_astrParams.length+
