@@ -36,7 +36,11 @@ public class HitPopWriter extends HitPopStack {
   }
 
 
+  /**
+   * A null line with nothing printed before it is dropped, as the stack drops it.
+   */
   public void println(String p_strText) {
+    if (p_strText==null && objThisZeile.length()==0) return;
     objThisZeile.append(p_strText);
     super.println(objThisZeile.toString());
     objThisZeile.setLength(0);
