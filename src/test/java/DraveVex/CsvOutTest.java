@@ -14,15 +14,7 @@ class CsvOutTest {
   @TempDir Path dir;
 
   int run(String in, String... args) throws Exception {
-    Files.writeString(dir.resolve("in.txt"), in);
-    String[] all = new String[args.length + 5];
-    all[0] = "InFile=" + dir.resolve("in.txt");
-    all[1] = "ProtoFile=" + dir.resolve("proto.txt");
-    all[2] = "OutFile=" + dir.resolve("out.csv");
-    all[3] = "OutAppend=1";
-    all[4] = "LoopbackSchwere=-2";
-    System.arraycopy(args, 0, all, 5, args.length);
-    return DraveVexMain.sintRun(all);
+    return DraveVexSessionTest.run(dir, in, List.of("OutAppend=1", "LoopbackSchwere=-2"), args);
   }
 
   List<String> out() throws Exception { return Files.readAllLines(dir.resolve("out.csv")); }

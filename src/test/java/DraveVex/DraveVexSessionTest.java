@@ -7,6 +7,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -15,15 +16,17 @@ class DraveVexSessionTest {
 
   @TempDir Path dir;
 
-  int run(String in, String... args) throws Exception {
+  /** Runs DraveVexMain on InFile in.txt, ProtoFile proto.txt and OutFile out.csv in dir; later arguments win. */
+  static int run(Path dir, String in, List<String> fixed, String... args) throws Exception {
     Files.writeString(dir.resolve("in.txt"), in);
-    String[] all = new String[args.length + 3];
-    all[0] = "InFile=" + dir.resolve("in.txt");
-    all[1] = "ProtoFile=" + dir.resolve("proto.txt");
-    all[2] = "OutFile=" + dir.resolve("out.csv");
-    System.arraycopy(args, 0, all, 3, args.length);
-    return DraveVexMain.sintRun(all);
+    List<String> all = new ArrayList<>(List.of("InFile=" + dir.resolve("in.txt"), "ProtoFile=" + dir.resolve("proto.txt"),
+        "OutFile=" + dir.resolve("out.csv")));
+    all.addAll(fixed);
+    all.addAll(List.of(args));
+    return DraveVexMain.sintRun(all.toArray(new String[0]));
   }
+
+  int run(String in, String... args) throws Exception { return run(dir, in, List.of(), args); }
 
   List<String> out() throws Exception { return Files.readAllLines(dir.resolve("out.csv")); }
 

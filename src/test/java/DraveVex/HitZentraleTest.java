@@ -33,17 +33,8 @@ class HitZentraleTest {
   void stop() { server.close(); }
 
   int run(String in, String... args) throws Exception {
-    Files.writeString(dir.resolve("in.txt"), in);
-    String[] all = new String[args.length + 7];
-    all[0] = "InFile=" + dir.resolve("in.txt");
-    all[1] = "ProtoFile=" + dir.resolve("proto.txt");
-    all[2] = "OutFile=" + dir.resolve("out.csv");
-    all[3] = "PrimaryServer=localhost";
-    all[4] = "PrimaryPort=" + server.intGetPort();
-    all[5] = "Userid=276091234567890";
-    all[6] = "PIN=4711";
-    System.arraycopy(args, 0, all, 7, args.length);
-    return DraveVexMain.sintRun(all);
+    return DraveVexSessionTest.run(dir, in, List.of("PrimaryServer=localhost", "PrimaryPort=" + server.intGetPort(),
+        "Userid=276091234567890", "PIN=4711"), args);
   }
 
   List<String> out(String name) throws Exception { return Files.readAllLines(dir.resolve(name)); }
