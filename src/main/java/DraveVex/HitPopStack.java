@@ -45,7 +45,7 @@ public class HitPopStack {
     sobjCommandList.addElement(Command.forStack ("POP_CLEAR",  0));
     sobjCommandList.addElement(Command.forStack ("POP_POP",    1));
     sobjCommandList.addElement(Command.forRows  ("POP_RDROP",  1));
-    sobjCommandList.addElement(Command.forRows  ("POP_CDROP",  2));
+    sobjCommandList.addElement(Command.forColumns("POP_CDROP", 2));
     sobjCommandList.addElement(Command.forRows  ("POP_RCHNG",  2));
     sobjCommandList.addElement(Command.forColumns("POP_CCHNG", 3));
     sobjCommandList.addElement(Command.forColumns("POP_TSTAMP",2));
