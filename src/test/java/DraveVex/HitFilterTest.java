@@ -3,17 +3,10 @@ package DraveVex;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class HitFilterTest {
-  @TempDir Path d;
-
-  String w(String name, String... lines) throws Exception {
-    return Files.write(d.resolve(name), List.of(lines)).toString();
-  }
+class HitFilterTest extends FileTestBase {
 
   List<String> r(String name) throws Exception {
     return Files.readAllLines(d.resolve(name));

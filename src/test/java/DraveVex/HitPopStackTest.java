@@ -5,17 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import HitUpros.HitException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class HitPopStackTest {
-  @TempDir Path d;
-
-  String w(String name, String... lines) throws Exception {
-    return Files.write(d.resolve(name), List.of(lines)).toString();
-  }
+class HitPopStackTest extends FileTestBase {
 
   @Test
   void popFileCooksEachWrittenLineInOrder() throws Exception {
