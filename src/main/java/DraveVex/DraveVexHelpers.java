@@ -106,10 +106,10 @@ public class DraveVexHelpers {
 							_date=HitSimpleDTS.sobjDateAddMonthsAndYears(_date, _iMatch[1], _iMatch[2], -1);
 						break;
 					case 2 :
-						_date = HitSimpleDTS.sobjDateAddDays  (sobjHeute, _iMatch[0]);
+						_date = HitSimpleDTS.sobjDateAddDays  (sobjHeute, -_iMatch[0]);
 						break;
 					case 3 : 
-						_date = HitSimpleDTS.sobjDateAddMonthsAndYears(sobjHeute, _iMatch[0], 0, -1);
+						_date = HitSimpleDTS.sobjDateAddMonthsAndYears(sobjHeute, -_iMatch[0], 0, -1);
 						break;
 					case 4: 
 						_s = System.getenv(_sMatch[0]);
@@ -120,7 +120,7 @@ public class DraveVexHelpers {
 					if(iLoop != 4) 
 						_s = HitSimpleDTS.sstrToString(_date);
 					if(_s != null)
-						sstrRet = sstrRet.replaceAll(iXnMatcher.strGetSource(),_s);
+						sstrRet = sstrRet.replace(iXnMatcher.strGetSource(),_s);
 				}
 			}
 		}

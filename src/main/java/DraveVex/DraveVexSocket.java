@@ -1087,6 +1087,11 @@ public class DraveVexSocket {
                             objThisWriterOut.println(sbFelder.toString());
                             objThisWriterOut.flush();
                         }
+
+                        if (intResultLines < 0) {
+                            intResultLines = 0;
+                        }
+                        intResultLines++;
                     }
                 }
              }

@@ -116,6 +116,8 @@ public class HitFilter {
 		String SstrFilterKeyOld = null ;
 		String SstrFilterKeyNew = null ;
 		
+		try 
+		{
 		SobjInReader = sobjOpenBufferedReader(pstrInFile);
 		SobjFilterReader = sobjOpenBufferedReader(pstrFilterFile);
 		SobjOutWriter = sobjOpenHitPopWriter
@@ -128,8 +130,6 @@ public class HitFilter {
 		SobjDilutedWriter = sobjOpenPrintWriter
 			(pstrDilutedFile,		pintDilutedAppend==1?true:false);
 		
-		try 
-		{
 			SobjLogWriter.println
 				("Filter: FilterArt=" + pintFilterart
 				 + ", FilterDistinct=" + pintFilterDistinct 
@@ -227,7 +227,7 @@ public class HitFilter {
 					// key, so the other file drains until both are null.
 					comp = sintCompare(SstrInKeyNew, SstrFilterKeyNew, pintNumberSort);
 					
-					if (pintFilterart == 1)
+					if (pintFilterart == 1 && SstrInNew != null)
 					{//copy every in record
 						SlngReturn++;
 						SobjOutWriter.println(SstrInNew);

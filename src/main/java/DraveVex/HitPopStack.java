@@ -572,9 +572,11 @@ public class HitPopStack {
 
         StringBuffer l_objBuff;
         l_objBuff=new StringBuffer();
+        boolean l_blnErstes=true;
         for(int i=0; i<l_astrParams.length; i++) {
           if (l_astrParams[i]!=null) {
-            if (l_objBuff.length()>0) l_objBuff.append(p_chrSeparator);
+            if (!l_blnErstes) l_objBuff.append(p_chrSeparator);
+            l_blnErstes=false;
             l_objBuff.append(l_astrParams[i]);
           }
         }

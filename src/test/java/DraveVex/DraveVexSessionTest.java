@@ -80,6 +80,7 @@ class DraveVexSessionTest {
     assertEquals(List.of("A", "x", "y"), out());
     assertEquals(4, run(in, "LoopbackSchwere=-1", "TestRowCounter=1"));
     assertTrue(proto().contains("Empfangene Zeilen (2) stimmen nicht mit Serverangabe (1)"));
+    assertEquals(4, run(in, "LoopbackSchwere=-2", "TestRowCounter=1"));
   }
 
   @Test
@@ -103,7 +104,7 @@ class DraveVexSessionTest {
     assertEquals(f.format(new java.util.Date(jetzt - tag)) + " " + f.format(new java.util.Date(jetzt + tag)) + " "
         + new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(jetzt)) + " Q\t%ENVNICHT_GESETZT_X%",
         DraveVexHelpers.sstrReplaceConstants("%Gestern% %Heute1T0M0J% %HeuteX% %SqlQualifier%\\t%ENVNICHT_GESETZT_X%"));
-    assertEquals(f.format(new java.util.Date(jetzt - 3 * tag)), DraveVexHelpers.sstrReplaceConstants("%HeuteMin-3Tage%"));
+    assertEquals(f.format(new java.util.Date(jetzt - 3 * tag)), DraveVexHelpers.sstrReplaceConstants("%HeuteMin3Tage%"));
     assertTrue(DraveVexHelpers.sstrReplaceConstants("%Jetzt%").matches("\\d\\d\\.\\d\\d\\.\\d{4} \\d\\d:\\d\\d:\\d\\d\\.\\d{3}"));
     assertEquals(System.getenv("HOME").replace('\\', '/'), DraveVexHelpers.sstrReplaceConstants("%ENVHOME%"));
   }

@@ -62,8 +62,11 @@ class HitFilterTest extends FileTestBase {
   @Test
   void outAppendKeepsEarlierContentAndDropsExhaustedInLines() throws Exception {
     assertEquals(0, DraveVexMain.sintRun(new String[] {"FilterArt=1", "OutAppend=1", "InFile=" + w("in", "k;v", "1;a"),
-        "FilterFile=" + w("f", "k", "1", "2"), "OutFile=" + w("out", "old"), "LogFile=" + d.resolve("log")}));
+        "FilterFile=" + w("f", "k", "1", "2"), "OutFile=" + w("out", "old"), "LogFile=" + d.resolve("log"),
+        "RejectFile=" + d.resolve("rej")}));
     assertEquals(List.of("old", "k;v", "1;a"), r("out"));
+    assertEquals(List.of("1;a"), r("rej"));
+    assertTrue(r("log").contains("Beendet: Rows=1"));
   }
 
   @Test
