@@ -362,12 +362,12 @@ public class HitFilter {
 							// Duplicates are skipped by exact string equality, not by sintCompare,
 							// so under numeric sort "1.0" and "1" are not treated as the same key
 							// here.
-							String SstrInNew2 = sstrGetCol(SstrInNew,pintFlt_Col_In);
-							while ((SstrInNew2  != null) 
-									&& (SstrInNew2.equals(SstrInKeyNew) ))
+							String SstrInKeyNew2 = sstrGetCol(SstrInNew,pintFlt_Col_In);
+							while ((SstrInKeyNew2  != null) 
+									&& (SstrInKeyNew2.equals(SstrInKeyNew) ))
 							{
 								SstrInNew = SobjInReader.readLine();
-								SstrInNew2 = sstrGetCol(SstrInNew,pintFlt_Col_In);
+								SstrInKeyNew2 = sstrGetCol(SstrInNew,pintFlt_Col_In);
 							}
 						}
 					}
@@ -447,8 +447,8 @@ public class HitFilter {
 					SobjOutWriter.print(";");
 					SobjOutWriter.println(SstrFilterNew);
 					
-					Vector SvectINProv = new Vector();
-					Vector SvectInKeys = new Vector();
+					Vector SvectFilterLines = new Vector();
+					Vector SvectFilterKeys = new Vector();
 					boolean SlogFilterKeysInSortOrder = true;
 					String stringOldFilterKey = null;
 					SstrFilterKeyNew = null;
@@ -459,10 +459,10 @@ public class HitFilter {
 					 */
 					while ((SstrFilterNew = SobjFilterReader.readLine()) != null)
 					{
-						SvectINProv.addElement (SstrFilterNew );
+						SvectFilterLines.addElement (SstrFilterNew );
 						stringOldFilterKey = SstrFilterKeyNew;
 						SstrFilterKeyNew = sstrGetCol(SstrFilterNew, pintFlt_Col_Flt );
-						SvectInKeys.addElement (SstrFilterKeyNew );
+						SvectFilterKeys.addElement (SstrFilterKeyNew );
 						if (SlogFilterKeysInSortOrder)
 						{
 							if ((stringOldFilterKey != null)
@@ -473,15 +473,15 @@ public class HitFilter {
 						}
 					};
 
-					int SlngVectLen = SvectINProv.size();
-					boolean[] SintUPAlready = new boolean[SlngVectLen];
+					int SlngVectLen = SvectFilterLines.size();
+					boolean[] SlogFilterMatched = new boolean[SlngVectLen];
 
 					/*******************************************************************
-					 * initialise array SintUPAlready to false.
+					 * initialise array SlogFilterMatched to false.
 					 */
 					for (int  i = 0;  i < SlngVectLen; i++)
 					{
-						SintUPAlready[i] = false;
+						SlogFilterMatched[i] = false;
 					};
 					int SlngIndexFrom = 0;
 					SstrInNew = SobjInReader.readLine();
@@ -497,20 +497,20 @@ public class HitFilter {
 						// ascending in keys; an unsorted filter file is scanned in full every
 						// time.
 						for (SlngIndex = SlngIndexFrom;  SlngIndex < SlngVectLen; SlngIndex++)
-						{  // Search match for a suitable record in SvectINProv and
+						{  // Search match for a suitable record in SvectFilterLines and
 							// process it by the defined operation
 
-							SstrFilterNew = (String)SvectINProv.elementAt(SlngIndex);
-							SstrFilterKeyNew = (String)SvectInKeys.elementAt(SlngIndex);
-							int SlngITupleLen = sintCompare(SstrInKeyNew,SstrFilterKeyNew,pintNumberSort);
-							if (SlngITupleLen < 0)
+							SstrFilterNew = (String)SvectFilterLines.elementAt(SlngIndex);
+							SstrFilterKeyNew = (String)SvectFilterKeys.elementAt(SlngIndex);
+							int SlngComp = sintCompare(SstrInKeyNew,SstrFilterKeyNew,pintNumberSort);
+							if (SlngComp < 0)
 							{ //  InKey < SearchKey
 								if(SlogFilterKeysInSortOrder)
 								{
 									break;
 								}
 							} 
-							else if (SlngITupleLen <= 0)
+							else if (SlngComp <= 0)
 							{ //  InKey=SearchKey  ==> write record
 								if (SlngIndexFrom0 < 0)
 								{
@@ -522,7 +522,7 @@ public class HitFilter {
 								SobjOutWriter.println(SstrFilterNew);
 								// Marks filter records that found a partner; types 10 and 11 use
 								// this to append the rest.
-								SintUPAlready[SlngIndex]=true;
+								SlogFilterMatched[SlngIndex]=true;
 							} 
 						}
 						// Without a match the next search restarts at index 0, so a record without
@@ -572,9 +572,9 @@ public class HitFilter {
 					{
 						for (int SlngIndex = 0;  SlngIndex < SlngVectLen; SlngIndex++)
 						{
-							if (!SintUPAlready[SlngIndex])
+							if (!SlogFilterMatched[SlngIndex])
 							{
-								SstrFilterNew = (String)SvectINProv.elementAt(SlngIndex);
+								SstrFilterNew = (String)SvectFilterLines.elementAt(SlngIndex);
 								SlngReturn++;
 								SobjOutWriter.print(SstrNULLInRec);
 								SobjOutWriter.print(";");
@@ -686,51 +686,51 @@ public class HitFilter {
 	 */
 	 
 	public static int sintCompare
-	(String strKey, String strKeyOld, int pintNumberSort)
+	(String strKey1, String strKey2, int pintNumberSort)
 	{ 
 		int comp=0;
-		if ((strKey == null) && (strKeyOld == null))
+		if ((strKey1 == null) && (strKey2 == null))
 		{
 			comp = 0;
 		}
-		else if ((strKeyOld == null))
+		else if ((strKey2 == null))
 		{
 			comp = -1;
 		}
-		else if ((strKey == null))
+		else if ((strKey1 == null))
 		{ 
 			comp = 1;
 		}
 		else if (pintNumberSort == 1)
 		{
-			BigDecimal SNumberKey;
+			BigDecimal SNumberKey1;
 			try 
 			{
 				// If either key is not a valid BigDecimal the pair is compared as text, so numeric
 				// and non-numeric keys can mix in one file.
-				SNumberKey = new BigDecimal(strKey);
+				SNumberKey1 = new BigDecimal(strKey1);
 			}
 			catch (Exception e) 
 			{
-				comp = strKey.compareTo(strKeyOld);
+				comp = strKey1.compareTo(strKey2);
 				return comp;	
 			}
-			BigDecimal SnumberKeyOld;				
+			BigDecimal SNumberKey2;				
 			try 
 			{
-				SnumberKeyOld = new BigDecimal(strKeyOld);
+				SNumberKey2 = new BigDecimal(strKey2);
 			}
 			catch (Exception e) 
 			{
-				comp = strKey.compareTo(strKeyOld);
+				comp = strKey1.compareTo(strKey2);
 				return comp;	
 			}
 			// BigDecimal.compareTo ignores scale, so "2.50" equals "2.5" and "10" sorts after "9".
-			comp = SNumberKey.compareTo(SnumberKeyOld);
+			comp = SNumberKey1.compareTo(SNumberKey2);
 		}
 		else
 		{
-			comp = strKey.compareTo(strKeyOld);
+			comp = strKey1.compareTo(strKey2);
 		}
 		return comp;	
 	}
@@ -838,7 +838,7 @@ public class HitFilter {
  		}
  
 		private static PrintWriter sobjOpenPrintWriter
- 		(String pstrFileName, boolean pintAppend)
+ 		(String pstrFileName, boolean pboolAppend)
  			throws HitException
  		{
  			PrintWriter SobjReturn = null;
@@ -848,8 +848,8 @@ public class HitFilter {
  				{
  					// The append flag also turns on autoflush after each println.
  					SobjReturn = new PrintWriter(
- 						new FileOutputStream(pstrFileName, pintAppend),
- 						pintAppend);
+ 						new FileOutputStream(pstrFileName, pboolAppend),
+ 						pboolAppend);
  				}
  				catch (Exception e)
  				{
