@@ -121,14 +121,14 @@ public class HitFilter {
 		SobjInReader = sobjOpenBufferedReader(pstrInFile);
 		SobjFilterReader = sobjOpenBufferedReader(pstrFilterFile);
 		SobjOutWriter = sobjOpenHitPopWriter
-			(pstrOutFile, 				pintOutAppend==1?true:false, 
+			(pstrOutFile, 				pintOutAppend==1, 
 			 HitPop.sobjVectReadPopFile(pstrPopFile, null));
 		SobjLogWriter = sobjOpenPrintWriter
-			(pstrLogFile, 				pintLogAppend==1?true:false);
+			(pstrLogFile, 				pintLogAppend==1);
 		SobjRejectWriter = sobjOpenPrintWriter
-			(pstrRejectFile,		pintRejectAppend==1?true:false);
+			(pstrRejectFile,		pintRejectAppend==1);
 		SobjDilutedWriter = sobjOpenPrintWriter
-			(pstrDilutedFile,		pintDilutedAppend==1?true:false);
+			(pstrDilutedFile,		pintDilutedAppend==1);
 		
 			SobjLogWriter.println
 				("Filter: FilterArt=" + pintFilterart
@@ -222,10 +222,9 @@ public class HitFilter {
 					 * Select the action, depending on the compare result filter type
 					 */
 			
-					int comp = 0;
 					// A null key means that file is exhausted; sintCompare sorts null after every
 					// key, so the other file drains until both are null.
-					comp = sintCompare(SstrInKeyNew, SstrFilterKeyNew, pintNumberSort);
+					int comp = sintCompare(SstrInKeyNew, SstrFilterKeyNew, pintNumberSort);
 					
 					if (pintFilterart == 1 && SstrInNew != null)
 					{//copy every in record
