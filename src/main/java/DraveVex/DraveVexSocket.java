@@ -501,7 +501,7 @@ public class DraveVexSocket {
         HitAntwort  objAntw;
         String       strFehler;
 
-        Object       objAdisAufbereitung = null;
+        HitAdisQuery objAdisAufbereitung = null;
         String[]     astrText;
         String[]     astrFeldnamen = null;
         String       strAdisLine;
@@ -511,7 +511,7 @@ public class DraveVexSocket {
         Enumeration  objEnum;
         StringBuffer objBuff1;
         StringBuffer objBuff2;
-        Object       objQuery;
+        HitAdisQuery objQuery;
 
         // Adds a leading row number column, headed "*".
         boolean blnLineOut = (objThisDraveVexParms.intThisOutInline==1 ||
@@ -651,11 +651,11 @@ public class DraveVexSocket {
                      if (objAntw.astrGetFeldname(false) != null) {
                          objEnum = objThisAdisQueries.elements(); // finde Index der entsprechenden Abfrage
                          while (objEnum.hasMoreElements()) {
-                             objQuery = objEnum.nextElement();
+                             objQuery = (HitAdisQuery) objEnum.nextElement();
                              objBuff1 = new StringBuffer("");
-                             objBuff1.append(((HitAdisQuery) objQuery).strGetDDEcompressed())
+                             objBuff1.append(objQuery.strGetDDEcompressed())
                                      .append("/")
-                                     .append(((HitAdisQuery) objQuery).strBuildHitObjects());
+                                     .append(objQuery.strBuildHitObjects());
 
                              objBuff2 = new StringBuffer("");
                              objBuff2.append(objAntw.strGetMeldung())
@@ -676,11 +676,11 @@ public class DraveVexSocket {
                          throw new HitException(3, "Antwort stimmt mit Abfrage(n) nicht überein?!?");
                      }
 
-                     objAdisAufbereitung = objThisAdisQueries.elementAt(intIndex);
+                     objAdisAufbereitung = (HitAdisQuery) objThisAdisQueries.elementAt(intIndex);
                      // A header is written only when the query changes from the previous row, even
                      // across calls.
                      if (intThisPrevIndex != intIndex) {
-                         strAdisHeader = "D" + ((HitAdisQuery) objAdisAufbereitung).strBuildAdisRetrieve('N').substring(1);
+                         strAdisHeader = "D" + objAdisAufbereitung.strBuildAdisRetrieve('N').substring(1);
 
                          if (objThisAdisWriterOut==null) { // keine komplexe Ausgabe-Datei ...
                              System.out.println(strAdisHeader);
@@ -692,7 +692,7 @@ public class DraveVexSocket {
 
                          intThisPrevIndex = intIndex;
                      }
-                     strAdisLine = objAntw.strFillAdisLine(((HitAdisQuery) objAdisAufbereitung).objCloneRetrieve());
+                     strAdisLine = objAntw.strFillAdisLine(objAdisAufbereitung.objCloneRetrieve());
 
                      if (objThisAdisWriterOut==null) { // keine komplexe Ausgabe-Datei ...
                          System.out.println(strAdisLine);
@@ -715,16 +715,16 @@ public class DraveVexSocket {
                   // Rows of severity -1 reach this branch only while the duplicate header test is
                   // below 2. From 2 on they take the field-mapping path below.
                   String strMeldung = objAntw.strGetMeldung();
-                  String[] xxastrFeldnamen   = objAntw.astrGetFeldname(false);
-                  objThisDraveVexParms.objThisColDataDict.voidExtractFromHeader(xxastrFeldnamen, blnVerbose);
+                  String[] astrAntwFeldnamen   = objAntw.astrGetFeldname(false);
+                  objThisDraveVexParms.objThisColDataDict.voidExtractFromHeader(astrAntwFeldnamen, blnVerbose);
 
                   // Rows without field names reuse the last names seen in this call.
-                  if (xxastrFeldnamen==null) { // nimm die alten
-                      xxastrFeldnamen = astrFeldnamen;
+                  if (astrAntwFeldnamen==null) { // nimm die alten
+                      astrAntwFeldnamen = astrFeldnamen;
                   }
                   else { // merke neue
-                      int intFields = xxastrFeldnamen.length;
-                      astrFeldnamen = xxastrFeldnamen;
+                      int intFields = astrAntwFeldnamen.length;
+                      astrFeldnamen = astrAntwFeldnamen;
                       // A header is written only while the output is empty. Later name changes are
                       // not written as a new header here.
                       if(blnThisOutIsEmpty) {
@@ -735,11 +735,11 @@ public class DraveVexSocket {
 
                               for(int intI=0; intI < intFields; intI++) {
                                   if (intI < intFields-1) {
-                                      System.out.print(xxastrFeldnamen[intI]);
+                                      System.out.print(astrAntwFeldnamen[intI]);
                                       System.out.print(';');
                                   }
                                   else {
-                                      System.out.println(xxastrFeldnamen[intI]);
+                                      System.out.println(astrAntwFeldnamen[intI]);
                                   }
                               }
                           }
@@ -750,11 +750,11 @@ public class DraveVexSocket {
 
                               for(int intI=0; intI < intFields; intI++) {
                                   if (intI < intFields-1) {
-                                      objThisWriterOut.print(xxastrFeldnamen[intI]);
+                                      objThisWriterOut.print(astrAntwFeldnamen[intI]);
                                       objThisWriterOut.print(';');
                                   }
                                   else {
-                                      objThisWriterOut.println(xxastrFeldnamen[intI]);
+                                      objThisWriterOut.println(astrAntwFeldnamen[intI]);
                                   }
                               }
                               objThisWriterOut.flush();
@@ -903,14 +903,14 @@ public class DraveVexSocket {
                                  objThisDraveVexParms.intThisCsvOut==3);
 
                         String strMeldung = objAntw.strGetMeldung();
-                        String xxastrFelder[] = objAntw.astrGetFeldname(false);
-                        objThisDraveVexParms.objThisColDataDict.voidExtractFromHeader(xxastrFelder, blnVerbose);
+                        String astrAntwFeldnamen[] = objAntw.astrGetFeldname(false);
+                        objThisDraveVexParms.objThisColDataDict.voidExtractFromHeader(astrAntwFeldnamen, blnVerbose);
 
-                        if (xxastrFelder == null) { // ersetze durch die zuletzt gueltigen
-                            xxastrFelder = astrFeldnamen;
+                        if (astrAntwFeldnamen == null) { // ersetze durch die zuletzt gueltigen
+                            astrAntwFeldnamen = astrFeldnamen;
                         }
                         else { // sichere neue auf zuletzt gueltige
-                            astrFeldnamen = xxastrFelder;
+                            astrFeldnamen = astrAntwFeldnamen;
 
                             // For standard output, new field names start a new section: the index
                             // is set to the identity mapping, and a "-----" line and the new
@@ -984,8 +984,8 @@ public class DraveVexSocket {
                                 }
 
                                 Vector objNeueFelder = new Vector();
-                                for (int intI=0; intI < xxastrFelder.length; intI++) {
-                                    objNeueFelder.addElement(xxastrFelder[intI]);
+                                for (int intI=0; intI < astrAntwFeldnamen.length; intI++) {
+                                    objNeueFelder.addElement(astrAntwFeldnamen[intI]);
                                 }
 
                                 //
@@ -1135,9 +1135,8 @@ public class DraveVexSocket {
          // The count check runs only if rows were written and the row counter test is enabled.
          if (intResultLines >= 0) {
              if (objThisDraveVexParms.intThisTestRowCounter > 0) {
-                  int intAnzAntwort = intRowMelderLoc;
-                  if (intResultLines != intAnzAntwort) {
-                      throw new HitException(4, "Empfangene Zeilen (" + intResultLines + ") stimmen nicht mit Serverangabe (" + intAnzAntwort + ") überein");
+                  if (intResultLines != intRowMelderLoc) {
+                      throw new HitException(4, "Empfangene Zeilen (" + intResultLines + ") stimmen nicht mit Serverangabe (" + intRowMelderLoc + ") überein");
                   }
              }
          }
@@ -1159,7 +1158,7 @@ public class DraveVexSocket {
   private void voidCsvOptimize(String [] astrText, String [] astrFeldnamen, boolean blnHK, char chrHK) throws Exception {
       int    intFormat = -1;
 
-      for (int intIt=0, intI=0; intIt < astrText.length; intIt++, intI=intIt) {
+      for (int intI=0; intI < astrText.length; intI++) {
           if (astrText[intI].length() > 0) {
               intFormat = objThisDraveVexParms.objThisColDataDict.intGetFormat(astrFeldnamen[intI]);
 
