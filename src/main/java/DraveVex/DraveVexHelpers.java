@@ -31,16 +31,16 @@ public class DraveVexHelpers {
 			sstrVorgesternX=HitSimpleDTS.sstrFormatHitDate(sobjVorgestern,"yyyy-MM-dd");
 			sstrMorgenX=HitSimpleDTS.sstrFormatHitDate(sobjMorgen,"yyyy-MM-dd");
 		}
-		String sstrRet, sstrTmp;
-		sstrRet=pstrCmdLine;
-		sstrRet=HitHelpers.sstrTranslate(sstrRet, "\\n", "\n");
-		sstrRet=HitHelpers.sstrTranslate(sstrRet, "\\r", "\r");
-		sstrRet=HitHelpers.sstrTranslate(sstrRet, "\\t", "\t");
-		sstrRet=HitHelpers.sstrTranslate(sstrRet, "\\\\", "\\");
+		String strRet, strTmp;
+		strRet=pstrCmdLine;
+		strRet=HitHelpers.sstrTranslate(strRet, "\\n", "\n");
+		strRet=HitHelpers.sstrTranslate(strRet, "\\r", "\r");
+		strRet=HitHelpers.sstrTranslate(strRet, "\\t", "\t");
+		strRet=HitHelpers.sstrTranslate(strRet, "\\\\", "\\");
 
 		// Without any '%' there is nothing to substitute, so the text is returned after escape
 		// translation only.
-		if(sstrRet.indexOf('%') == -1) return sstrRet;
+		if(strRet.indexOf('%') == -1) return strRet;
 		try{
 			java.sql.Date _date=null;
 			int[] _iMatch = null;
@@ -81,13 +81,12 @@ public class DraveVexHelpers {
 					_sMask[1] = "%";
 					break;
 				}
-				while(iXnMatcher.blnContainsInt(sstrRet, _sMask)) {
+				while(iXnMatcher.blnContainsInt(strRet, _sMask)) {
 					_date = null;
 					if(iLoop != 4)
 						_iMatch = iXnMatcher.intGetMatch();
 					else
 						_sMatch = iXnMatcher.strGetMatch();
-					_date=null;
 					String _s = null;
 					switch(iLoop){
 					case 0: 
@@ -120,7 +119,7 @@ public class DraveVexHelpers {
 					if(iLoop != 4) 
 						_s = HitSimpleDTS.sstrToString(_date);
 					if(_s != null)
-						sstrRet = sstrRet.replace(iXnMatcher.strGetSource(),_s);
+						strRet = strRet.replace(iXnMatcher.strGetSource(),_s);
 				}
 			}
 		}
@@ -128,27 +127,27 @@ public class DraveVexHelpers {
 			throw new Exception("Falscher Parameter, exception:" + ex.getMessage());
 		}
 		
-		sstrRet=HitHelpers.sstrTranslate(sstrRet, "%Morgen%",sstrMorgen);
-		sstrRet=HitHelpers.sstrTranslate(sstrRet, "%Vorgestern%",sstrVorgestern);
-		sstrRet=HitHelpers.sstrTranslate(sstrRet, "%Gestern%",sstrGestern);
-		sstrRet=HitHelpers.sstrTranslate(sstrRet, "%Heute%",sstrHeute);
-		sstrRet=HitHelpers.sstrTranslate(sstrRet, "%MorgenX%",sstrMorgenX);
-		sstrRet=HitHelpers.sstrTranslate(sstrRet, "%VorgesternX%",sstrVorgesternX);
-		sstrRet=HitHelpers.sstrTranslate(sstrRet, "%GesternX%",sstrGesternX);
-		sstrRet=HitHelpers.sstrTranslate(sstrRet, "%HeuteX%",sstrHeuteX);
-		sstrRet=HitHelpers.sstrTranslate(sstrRet, "%SqlQualifier%",sstrSqlQualifier);
-		sstrRet=HitHelpers.sstrTranslate(sstrRet, "%VorMeldefrist%",sstrVorMeldefrist);
+		strRet=HitHelpers.sstrTranslate(strRet, "%Morgen%",sstrMorgen);
+		strRet=HitHelpers.sstrTranslate(strRet, "%Vorgestern%",sstrVorgestern);
+		strRet=HitHelpers.sstrTranslate(strRet, "%Gestern%",sstrGestern);
+		strRet=HitHelpers.sstrTranslate(strRet, "%Heute%",sstrHeute);
+		strRet=HitHelpers.sstrTranslate(strRet, "%MorgenX%",sstrMorgenX);
+		strRet=HitHelpers.sstrTranslate(strRet, "%VorgesternX%",sstrVorgesternX);
+		strRet=HitHelpers.sstrTranslate(strRet, "%GesternX%",sstrGesternX);
+		strRet=HitHelpers.sstrTranslate(strRet, "%HeuteX%",sstrHeuteX);
+		strRet=HitHelpers.sstrTranslate(strRet, "%SqlQualifier%",sstrSqlQualifier);
+		strRet=HitHelpers.sstrTranslate(strRet, "%VorMeldefrist%",sstrVorMeldefrist);
 				
 		// verarbeitetes Kommando zurückgeben
 		Runtime rt=Runtime.getRuntime();
 		// Used heap in bytes: total minus free memory at this moment.
-		sstrTmp=(rt.totalMemory()-rt.freeMemory())+"";
-		sstrRet=HitHelpers.sstrTranslate(sstrRet, "%MemUsed%",sstrTmp);
+		strTmp=(rt.totalMemory()-rt.freeMemory())+"";
+		strRet=HitHelpers.sstrTranslate(strRet, "%MemUsed%",strTmp);
 		// Taken on every call with milliseconds, unlike the day values cached above.
 		java.text.SimpleDateFormat f=new java.text.SimpleDateFormat("dd.MM.yyyy HH:mm:ss.SSS");
-		sstrTmp=f.format(new java.util.Date());
-		sstrRet=HitHelpers.sstrTranslate(sstrRet, "%Jetzt%",sstrTmp);
-		return sstrRet;
+		strTmp=f.format(new java.util.Date());
+		strRet=HitHelpers.sstrTranslate(strRet, "%Jetzt%",strTmp);
+		return strRet;
 	}
 	
 

@@ -455,7 +455,6 @@ public class HitPopStack {
           l_astrParams[intThisColumn] = l_astrParams[intThisColumn].toLowerCase();
 
         } else if (objThisCmd.equals("POP_LOM")) {
-          String l_strS;
           LomNumber l_Lom=new LomNumber();
           // Encoder severities up to 1 still count as success.
           if (  LomCoderErrors.sintGetFehlerSchwere(
@@ -464,8 +463,7 @@ public class HitPopStack {
                 LomCoder2.scobjDateNoSerCheck))>1) {
             return p_strLine;
           }
-          l_strS = LomCoder2.sstrToFormattedString(l_Lom);
-          l_astrParams[intThisColumn] = l_strS;
+          l_astrParams[intThisColumn] = LomCoder2.sstrToFormattedString(l_Lom);
 
         } else if (objThisCmd.equals("POP_BNR")) {
           try {
